@@ -84,7 +84,7 @@ public class DetailsDialog extends StandardDialog {
      * details open below the buttons.
      */
     protected StandardDialogPane createStandardDialogPane() {
-        StandardDialog.DefaultStandardDialogPane dialogPane = new StandardDialog.DefaultStandardDialogPane(this) {
+        StandardDialog.DefaultStandardDialogPane dialogPane = new StandardDialog.DefaultStandardDialogPane() {
             protected void layoutComponents(Component bannerPanel, Component contentPanel, ButtonPanel buttonPanel) {
                 setLayout(new JideBoxLayout(this, JideBoxLayout.Y_AXIS));
                 if (bannerPanel != null)
@@ -123,12 +123,12 @@ public class DetailsDialog extends StandardDialog {
         detailButton.setMnemonic('D');
         closeButton.setName("OK");
         buttonPanel.addButton(closeButton, ButtonPanel.AFFIRMATIVE_BUTTON);
-        buttonPanel.addButton(detailButton, ButtonPanel.ALTERNATIVE_BUTTON);
+        buttonPanel.addButton(detailButton, ButtonPanel.OTHER_BUTTON);
         // Extra buttons go into the same alternative group as Details, in array order. A null
         // array adds nothing.
         if(moreButtons != null) {
             for(JButton btn : moreButtons)
-                buttonPanel.addButton(btn, ButtonPanel.ALTERNATIVE_BUTTON);                
+                buttonPanel.addButton(btn, ButtonPanel.OTHER_BUTTON);                
         }
         closeButton.setAction(new AbstractAction("Close") {
             public void actionPerformed(ActionEvent e) {

@@ -152,7 +152,7 @@ public class ErrorDisplayDialog {
 		
 		// button that will send email to provided customer support email address (if available)
 		final JButton email = new JButton();
-		if(hasEmail) {
+		if(ErrorDisplayDialog.emailAddress != null) {
 			email.setAction(new AbstractAction("Email Error...") {
 				public void actionPerformed(ActionEvent e) {
 					try {

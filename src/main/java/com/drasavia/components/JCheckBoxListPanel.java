@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import net.miginfocom.swing.MigLayout;
@@ -154,6 +155,18 @@ public class JCheckBoxListPanel extends javax.swing.JPanel {
 		this.hlSelectAll.addActionListener(slal);
 		this.hlDeselectAll.addActionListener(slal);
 		this.hlToggle.addActionListener(slal);
+
+		// Tells the panel's property-change listeners which items are checked after each change.
+		this.addCheckboxListListener(new ListSelectionListener() {
+
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				if (!e.getValueIsAdjusting()) {
+					JCheckBoxListPanel.this.propertyChangeSupport.firePropertyChange(
+							SELECTED_CHECKBOXES_EVENT, null, getCheckedItems());
+				}
+			}
+		});
 
 		checkBoxList.addMouseMotionListener(new MouseMotionListener() {
 

@@ -269,11 +269,13 @@ public class JTimeseriesDialog extends JOptionDialogBase implements PropertyChan
 	private Marker currentTimeMarker = null;
 	
 	/*
-	 * Replaces the domain markers of all charts with a marker at the given time.
+	 * Replaces the domain markers of all charts with a marker at the given time. Charts built
+	 * later get the marker too.
 	 */
 	private void updateTimeMarkers(long time)
 	{
 		this.markerTime = time;
+		this.showTimeMarker = true;
 		for(JFreeChart c : this.chartList)
 		{
 			// remove old marker

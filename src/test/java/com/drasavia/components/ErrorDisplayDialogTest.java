@@ -1,0 +1,135 @@
+package com.drasavia.components;
+
+import static com.drasavia.components.SwingTestSupport.find;
+import static com.drasavia.components.SwingTestSupport.onEdt;
+import static com.drasavia.components.SwingTestSupport.showing;
+import static com.drasavia.components.SwingTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ErrorDisplayDialogTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Throwable error = new IllegalStateException("Meter offline", new IOException("port closed"));
+	private DetailsDialog dialog;
+
+	private DetailsDialog show(Runnable call) throws Exception {
+		SwingUtilities.invokeLater(call);
+		dialog = showing(DetailsDialog.class);
+		return dialog;
+	}
+
+	private JButton button(String text) throws Exception {
+		return onEdt(() -> find(dialog, JButton.class, text));
+	}
+
+	private String stackTrace() {
+		StringWriter out = new StringWriter();
+		error.printStackTrace(new PrintWriter(out));
+		return out.toString();
+	}
+
+	@After
+	public void close() throws Exception {
+		JButton close = button("Close");
+		onEdt(() -> close.doClick());
+		waitFor(() -> !dialog.isShowing());
+	}
+
+	@Test
+	public void showsMessageStackTraceAndButtons() throws Exception {
+		show(() -> ErrorDisplayDialog.showDialog(null, "Meter Error", "Meter offline", error,
+				new String[] { "help@example.org", "Model" }));
+		onEdt(() -> {
+			assertEquals("Meter Error", dialog.getTitle());
+			assertNotNull(find(dialog, JLabel.class, "Meter offline"));
+			String details = find(dialog, JTextArea.class, null).getText();
+			assertEquals(stackTrace(), details);
+			assertTrue(details.contains("Caused by: java.io.IOException: port closed"));
+			for(String text : new String[] { "Close", "Details >>", "Save Error...", "Email Error..." }) {
+				assertNotNull(text, find(dialog, JButton.class, text));
+			}
+		});
+	}
+
+	@Test
+	public void saveErrorWritesTextFileAndCancelWritesNothing() throws Exception {
+		show(() -> ErrorDisplayDialog.showDialog(null, error));
+		SwingUtilities.invokeLater(button("Save Error...")::doClick);
+		JFileChooser chooser = showing(JFileChooser.class);
+		onEdt(() -> {
+			FileFilter[] filters = chooser.getChoosableFileFilters();
+			assertEquals(1, filters.length);
+			assertTrue(filters[0].accept(new File(folder.getRoot(), "notes.TXT")));
+			assertTrue(filters[0].accept(folder.getRoot()));
+			assertFalse(filters[0].accept(new File(folder.getRoot(), "notes.log")));
+			chooser.setSelectedFile(new File(folder.getRoot(), "saved"));
+			chooser.approveSelection();
+		});
+		waitFor(() -> !chooser.isShowing());
+		File saved = new File(folder.getRoot(), "saved.txt");
+		assertEquals("Meter offline\n" + stackTrace(), new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+		SwingUtilities.invokeLater(button("Save Error...")::doClick);
+		JFileChooser second = showing(JFileChooser.class);
+		onEdt(() -> {
+			second.setSelectedFile(new File(folder.getRoot(), "cancelled"));
+			second.cancelSelection();
+		});
+		waitFor(() -> !second.isShowing());
+		assertArrayEquals(new String[] { "saved.txt" }, folder.getRoot().list());
+	}
+
+	@Test
+	public void emailErrorOpensMailtoUri() throws Exception {
+		File out = new File(System.getenv("OPEN_STUB_OUT"));
+		out.delete();
+		show(() -> ErrorDisplayDialog.showDialog(null, error, new String[] { "help@example.org", "Model" }));
+		JButton email = button("Email Error...");
+		String osName = System.getProperty("os.name");
+		onEdt(() -> {
+			System.setProperty("os.name", "Mac OS X");
+			try {
+				email.doClick();
+			} finally {
+				System.setProperty("os.name", osName);
+			}
+		});
+		String expected = "mailto:help@example.org?subject=Model SUBJECT: Meter offline&body=" + stackTrace();
+		waitFor(() -> out.length() >= expected.getBytes().length);
+		assertEquals(expected, new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void laterCallWithoutAddressOffersEmailError() throws Exception {
+		show(() -> ErrorDisplayDialog.showDialog(null, error, new String[] { "help@example.org" }));
+		close();
+		show(() -> ErrorDisplayDialog.showDialog(null, error));
+		JButton email = button("Email Error...");
+		assertNotNull(email);
+		assertNotNull(email.getAction());
+	}
+}
