@@ -163,7 +163,7 @@ public class JCheckBoxListPanel extends javax.swing.JPanel {
 			public void valueChanged(ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting()) {
 					JCheckBoxListPanel.this.propertyChangeSupport.firePropertyChange(
-							SELECTED_CHECKBOXES_EVENT, null, getCheckedItems());
+							SELECTED_CHECKBOXES_EVENT, null, JCheckBoxListPanel.this.getCheckedItems());
 				}
 			}
 		});
