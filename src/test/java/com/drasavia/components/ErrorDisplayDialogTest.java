@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -75,9 +76,8 @@ public class ErrorDisplayDialogTest {
 		});
 	}
 
-	@Test
-	public void saveErrorWritesTextFileAndCancelWritesNothing() throws Exception {
-		show(() -> ErrorDisplayDialog.showDialog(null, error));
+	/** Clicks Save Error..., checks its only filter, picks the name and approves or cancels. */
+	private void save(String name, boolean approve) throws Exception {
 		SwingUtilities.invokeLater(button("Save Error...")::doClick);
 		JFileChooser chooser = showing(JFileChooser.class);
 		onEdt(() -> {
@@ -86,21 +86,27 @@ public class ErrorDisplayDialogTest {
 			assertTrue(filters[0].accept(new File(folder.getRoot(), "notes.TXT")));
 			assertTrue(filters[0].accept(folder.getRoot()));
 			assertFalse(filters[0].accept(new File(folder.getRoot(), "notes.log")));
-			chooser.setSelectedFile(new File(folder.getRoot(), "saved"));
-			chooser.approveSelection();
+			chooser.setSelectedFile(new File(folder.getRoot(), name));
+			if(approve) {
+				chooser.approveSelection();
+			} else {
+				chooser.cancelSelection();
+			}
 		});
 		waitFor(() -> !chooser.isShowing());
+	}
+
+	@Test
+	public void saveErrorWritesTextFileAndCancelWritesNothing() throws Exception {
+		show(() -> ErrorDisplayDialog.showDialog(null, error));
+		save("saved", true);
 		File saved = new File(folder.getRoot(), "saved.txt");
 		assertEquals("Meter offline\n" + stackTrace(), new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
-
-		SwingUtilities.invokeLater(button("Save Error...")::doClick);
-		JFileChooser second = showing(JFileChooser.class);
-		onEdt(() -> {
-			second.setSelectedFile(new File(folder.getRoot(), "cancelled"));
-			second.cancelSelection();
-		});
-		waitFor(() -> !second.isShowing());
-		assertArrayEquals(new String[] { "saved.txt" }, folder.getRoot().list());
+		save("Report.TXT", true);
+		save("cancelled", false);
+		String[] names = folder.getRoot().list();
+		Arrays.sort(names);
+		assertArrayEquals(new String[] { "Report.TXT", "saved.txt" }, names);
 	}
 
 	@Test
