@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.URLEncoder;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
@@ -28,8 +29,8 @@ public class ErrorDisplayDialog {
 	static final Logger logger = LoggerFactory.getLogger(ErrorDisplayDialog.class);
 	
 	/**
-	 * Holds the most recently shown dialog. The Save and Email actions read the message and
-	 * details from it, so they use the last dialog shown.
+	 * Holds the dialog being shown. The Save and Email actions read the message and details from
+	 * it, and a nested error dialog of theirs gives it back when it closes.
 	 */
 	private static DetailsDialog ed = null;
 	private static String dialogTitle = "Error";
@@ -157,9 +158,11 @@ public class ErrorDisplayDialog {
 				public void actionPerformed(ActionEvent e) {
 					try {
 						StringBuilder mailTo = new StringBuilder("mailto:");
+						// Subject and body are percent-encoded, so spaces, line breaks and '&' reach
+						// the mail client intact.
 						mailTo.append(ErrorDisplayDialog.emailAddress).append("?subject=")
-								.append(ErrorDisplayDialog.subject).append(ed.getMessage())
-								.append("&body=").append(ed.getDetails());
+								.append(URLEncoder.encode(ErrorDisplayDialog.subject + ed.getMessage(), "UTF-8").replace("+", "%20"))
+								.append("&body=").append(URLEncoder.encode(ed.getDetails(), "UTF-8").replace("+", "%20"));
 						String osName = System.getProperty("os.name");
 						// On Mac OS the mailto URI is opened with "open", on Windows with the
 						// url.dll protocol handler. On other systems the button does nothing.
@@ -171,7 +174,9 @@ public class ErrorDisplayDialog {
 						}
 					} catch(Exception ex) {
 						// A failure to launch the mail client is reported in another error dialog.
+						DetailsDialog shown = ed;
 						showDialog(component, ex);
+						ed = shown;
 					}
 				}
 			});
@@ -214,19 +219,19 @@ public class ErrorDisplayDialog {
 	 * @return
 	 */
 	private static boolean saveErrorToFile(Component component, String filePath) {
-		// Writes the message, a newline, then the stack trace. Returns true only if every write
-		// succeeds. On IOException it shows an error dialog and returns false.
+		// Writes the message (nothing for a null message), a newline, then the stack trace. Returns
+		// true only if every write succeeds. On IOException it shows an error dialog and returns false.
 		boolean ret = false;
-		try {
-			FileWriter fw = new FileWriter(filePath);
-			fw.write(ed.getMessage());
+		try(FileWriter fw = new FileWriter(filePath)) {
+			fw.write(ed.getMessage() != null ? ed.getMessage() : "");
 			fw.write("\n");
 			fw.write(ed.getDetails());
 			fw.flush();
-			fw.close();
 			ret = true;
 		} catch(IOException e1) {
+			DetailsDialog shown = ed;
 			showDialog(component, "Error saving error!", e1);
+			ed = shown;
 			ret = false;
 		}
 		return ret;

@@ -14,6 +14,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -47,9 +50,9 @@ public class ErrorDisplayDialogTest {
 		return onEdt(() -> find(dialog, JButton.class, text));
 	}
 
-	private String stackTrace() {
+	private static String stackTrace(Throwable t) {
 		StringWriter out = new StringWriter();
-		error.printStackTrace(new PrintWriter(out));
+		t.printStackTrace(new PrintWriter(out));
 		return out.toString();
 	}
 
@@ -68,7 +71,7 @@ public class ErrorDisplayDialogTest {
 			assertEquals("Meter Error", dialog.getTitle());
 			assertNotNull(find(dialog, JLabel.class, "Meter offline"));
 			String details = find(dialog, JTextArea.class, null).getText();
-			assertEquals(stackTrace(), details);
+			assertEquals(stackTrace(error), details);
 			assertTrue(details.contains("Caused by: java.io.IOException: port closed"));
 			for(String text : new String[] { "Close", "Details >>", "Save Error...", "Email Error..." }) {
 				assertNotNull(text, find(dialog, JButton.class, text));
@@ -101,19 +104,26 @@ public class ErrorDisplayDialogTest {
 		show(() -> ErrorDisplayDialog.showDialog(null, error));
 		save("saved", true);
 		File saved = new File(folder.getRoot(), "saved.txt");
-		assertEquals("Meter offline\n" + stackTrace(), new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+		assertEquals("Meter offline\n" + stackTrace(error), new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 		save("Report.TXT", true);
 		save("cancelled", false);
 		String[] names = folder.getRoot().list();
 		Arrays.sort(names);
 		assertArrayEquals(new String[] { "Report.TXT", "saved.txt" }, names);
+
+		// a throwable without a message saves an empty first line
+		Throwable noMessage = new IllegalStateException();
+		close();
+		show(() -> ErrorDisplayDialog.showDialog(null, noMessage));
+		save("noMessage", true);
+		assertEquals("\n" + stackTrace(noMessage), new String(Files.readAllBytes(new File(folder.getRoot(), "noMessage.txt").toPath()), "UTF-8"));
 	}
 
 	@Test
-	public void emailErrorOpensMailtoUri() throws Exception {
+	public void emailErrorOpensEncodedMailtoUri() throws Exception {
 		File out = new File(System.getenv("OPEN_STUB_OUT"));
 		out.delete();
-		show(() -> ErrorDisplayDialog.showDialog(null, error, new String[] { "help@example.org", "Model" }));
+		show(() -> ErrorDisplayDialog.showDialog(null, "Meter & port offline", error, new String[] { "help@example.org", "Model" }));
 		JButton email = button("Email Error...");
 		String osName = System.getProperty("os.name");
 		onEdt(() -> {
@@ -124,9 +134,12 @@ public class ErrorDisplayDialogTest {
 				System.setProperty("os.name", osName);
 			}
 		});
-		String expected = "mailto:help@example.org?subject=Model SUBJECT: Meter offline&body=" + stackTrace();
-		waitFor(() -> out.length() >= expected.getBytes().length);
-		assertEquals(expected, new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+		waitFor(out::exists);
+		URI uri = new URI(new String(Files.readAllBytes(out.toPath()), "UTF-8"));
+		String[] parts = uri.getRawSchemeSpecificPart().split("[?&]");
+		assertEquals("mailto", uri.getScheme());
+		assertArrayEquals(new String[] { "help@example.org", "subject=Model SUBJECT: Meter & port offline", "body=" + stackTrace(error) },
+				Arrays.stream(parts).map(p -> URLDecoder.decode(p, StandardCharsets.UTF_8)).toArray());
 	}
 
 	@Test
