@@ -132,8 +132,7 @@ public class DetailsDialog extends StandardDialog {
         }
         closeButton.setAction(new AbstractAction("Close") {
             public void actionPerformed(ActionEvent e) {
-                // A dialog result of 0 marks a normal close.
-                setDialogResult(0);
+                setDialogResult(RESULT_AFFIRMED);
                 setVisible(false);
                 dispose();
             }
@@ -158,7 +157,7 @@ public class DetailsDialog extends StandardDialog {
         setDefaultAction(closeButton.getAction());
         getRootPane().setDefaultButton(closeButton);
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        buttonPanel.setSizeConstraint(1);
+        buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
         return buttonPanel;
     }
 }
