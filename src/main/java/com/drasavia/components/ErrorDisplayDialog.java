@@ -117,14 +117,12 @@ public class ErrorDisplayDialog {
 		ErrorDisplayDialog.dialogTitle = title;
 		
 		// parse the emailSubjInfo array for email & subject information
-		boolean hasEmail = false;
 		// The array and its entries must not be null. An entry containing "@" is taken as the
 		// address, and the last such entry wins. Other entries become the subject prefix, e.g.
 		// "Model" becomes "Model SUBJECT: ".
 		for(String s : emailSubjInfo) {
 			if(s.contains("@")) {
 				ErrorDisplayDialog.emailAddress = s;
-				hasEmail = true;
 			} else {
 				// Address and subject are static and stay set for later calls that don't supply
 				// them.

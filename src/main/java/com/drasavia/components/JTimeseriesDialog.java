@@ -192,7 +192,6 @@ public class JTimeseriesDialog extends JOptionDialogBase implements PropertyChan
 	{
 		long increment = cd.getIncrement();
 		TimeSeries ts;
-		int multiplier = 1;
 		Class intervalClass;
 		if(increment < 60000)
 		{
