@@ -417,7 +417,7 @@ public class JCheckBoxListPanel extends javax.swing.JPanel {
 				case TOGGLE:
 					// The checked items are captured before they are cleared, so the inversion can
 					// use them.
-					List<String> cked = JCheckBoxListPanel.this
+					List<String> checked = JCheckBoxListPanel.this
 							.getCheckedItems();
 
 					try {
@@ -427,14 +427,14 @@ public class JCheckBoxListPanel extends javax.swing.JPanel {
 
 						JCheckBoxListPanel.this.checkBoxList.selectNone();
 						// If nothing was checked, toggling checks everything.
-						if (cked.size() == 0) {
+						if (checked.size() == 0) {
 							JCheckBoxListPanel.this.checkBoxList.selectAll();
 						} else {
 							for (String s : JCheckBoxListPanel.this
 									.getAllItems()) {
 								// Items are matched by text, so if one of several items with equal
 								// text is checked, none of them ends up checked.
-								if (!cked.contains(s)) {
+								if (!checked.contains(s)) {
 									JCheckBoxListPanel.this.checkBoxList
 											.addCheckBoxListSelectedValue(s,
 													false);
